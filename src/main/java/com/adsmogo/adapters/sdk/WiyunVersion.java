@@ -1,0 +1,11 @@
+package com.adsmogo.adapters.sdk;
+
+/**
+ * 该类主要提供版本号
+ */
+public class WiyunVersion {
+	/**
+	 * Logged by WiyunAdapter's class initializer when the adapter loads.
+	 */
+	public static final int versionCode = 100;
+}

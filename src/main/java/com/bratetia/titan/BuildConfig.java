@@ -1,0 +1,5 @@
+package com.bratetia.titan;
+
+public final class BuildConfig {
+  public final static boolean DEBUG=true;
+}
