@@ -576,11 +576,11 @@ public class MainActivity extends Activity {
 			storeOpen=true;
 			listView.setVisibility(View.GONE);
 			pBarLinear.setVisibility(View.VISIBLE);
+			listView.removeFooterView(loadingLayout);
 			// 开启线程
 			new Thread() {
 				public void run() {
 					try {
-						listView.removeFooterView(loadingLayout);
 						listItem.clear();
 						Cursor cursor = sql.query("titan", null, null,
 								null, null, null, "id desc");

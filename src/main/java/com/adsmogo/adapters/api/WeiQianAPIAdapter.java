@@ -179,8 +179,8 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 			webView.loadUrl(weiQianAd.getUrl());
 		}
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-		webView.setWebViewClient(new AdWebViewClient(this, (byte) 0));
-		webView.setWebChromeClient(new AdChromeClient(this, (byte) 0));
+		webView.setWebViewClient(new AdWebViewClient(this));
+		webView.setWebChromeClient(new AdChromeClient(this));
 		webView.setOnTouchListener(new AdTouchListener(this));
 	}
 	

@@ -102,7 +102,7 @@ public class WiyunAdapter extends AdsMogoAdapter implements AdView.AdListener {
 
 	/**
 	 * Reports only while the layout and activity exist and the activity is not finishing; success
-	 * is reported with 56. The core listener is cleared in finish, not here.
+	 * is reported with 22. The core listener is cleared in finish, not here.
 	 */
 	private void sendResult(boolean isSucceed, ViewGroup adView) {
 		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
@@ -115,7 +115,7 @@ public class WiyunAdapter extends AdsMogoAdapter implements AdView.AdListener {
 							adsMogoCoreListener.requestAdFail(adView);
 						} else {
 							adsMogoCoreListener.requestAdSuccess(adView,
-									56);
+									22);
 						}
 					}
 				}

@@ -1,0 +1,1 @@
+{"versionCode":2,"versionName":"1.1"}
