@@ -6,8 +6,6 @@ package com.wiyun.ad;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 
 import standin.PlaceholderBanner;
 
@@ -32,7 +30,7 @@ public class AdView extends PlaceholderBanner {
 	private AdListener listener;
 
 	public AdView(Context context) {
-		super(context, "Wiyun", Color.rgb(32, 128, 64));
+		super(context, "Wiyun", Color.rgb(32, 128, 64), false);
 	}
 
 	public void setResId(String resId) {
@@ -59,12 +57,13 @@ public class AdView extends PlaceholderBanner {
 	}
 
 	public void requestAd() {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				if (listener != null) {
-					listener.onAdLoaded();
-				}
-			}
-		});
+		ask();
+	}
+
+	@Override
+	protected void received() {
+		if (listener != null) {
+			listener.onAdLoaded();
+		}
 	}
 }

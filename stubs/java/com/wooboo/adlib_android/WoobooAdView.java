@@ -6,8 +6,6 @@ package com.wooboo.adlib_android;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 
 import standin.PlaceholderBanner;
 
@@ -16,7 +14,7 @@ public class WoobooAdView extends PlaceholderBanner {
 
 	public WoobooAdView(Context context, String pid, int backgroundColor, int textColor,
 			int refreshSeconds) {
-		super(context, "Wooboo", Color.rgb(112, 48, 160));
+		super(context, "Wooboo", Color.rgb(112, 48, 160), true);
 		if (pid == null || pid.length() == 0) {
 			throw new IllegalArgumentException("empty publisher id");
 		}
@@ -27,14 +25,9 @@ public class WoobooAdView extends PlaceholderBanner {
 	}
 
 	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				if (listener != null) {
-					listener.onReceiveAd(WoobooAdView.this);
-				}
-			}
-		});
+	protected void received() {
+		if (listener != null) {
+			listener.onReceiveAd(this);
+		}
 	}
 }

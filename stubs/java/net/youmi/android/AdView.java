@@ -6,8 +6,6 @@ package net.youmi.android;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 
 import standin.PlaceholderBanner;
 
@@ -15,7 +13,7 @@ public class AdView extends PlaceholderBanner {
 	private AdViewListener listener;
 
 	public AdView(Context context, int backgroundColor, int textColor, int alpha) {
-		super(context, "Youmi", Color.rgb(0, 128, 128));
+		super(context, "Youmi", Color.rgb(0, 128, 128), true);
 	}
 
 	public void setAdViewListener(AdViewListener listener) {
@@ -23,14 +21,9 @@ public class AdView extends PlaceholderBanner {
 	}
 
 	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				if (listener != null) {
-					listener.onAdViewSwitchedAd(AdView.this);
-				}
-			}
-		});
+	protected void received() {
+		if (listener != null) {
+			listener.onAdViewSwitchedAd(this);
+		}
 	}
 }

@@ -57,7 +57,7 @@ public class AdEngine {
 	/** Shows the full-screen ad in its own full-screen dialog. */
 	public void showFullScreenAd(ViewGroup parent) {
 		Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-		dialog.setContentView(new PlaceholderBanner(context, "AdChina", Color.rgb(192, 32, 32)));
+		dialog.setContentView(new PlaceholderBanner(context, "AdChina", Color.rgb(192, 32, 32), false));
 		dialog.show();
 	}
 }

@@ -6,8 +6,6 @@ package com.madhouse.android.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 
 import standin.PlaceholderBanner;
@@ -17,7 +15,7 @@ public class AdView extends PlaceholderBanner {
 
 	public AdView(Context context, AttributeSet attrs, int defStyle, String adSpaceId,
 			int refreshInterval, int bannerType, int animation, boolean testMode) {
-		super(context, "SmartMAD", Color.rgb(208, 112, 0));
+		super(context, "SmartMAD", Color.rgb(208, 112, 0), true);
 		if (adSpaceId == null || adSpaceId.length() == 0) {
 			throw new IllegalArgumentException("empty ad space id");
 		}
@@ -28,14 +26,9 @@ public class AdView extends PlaceholderBanner {
 	}
 
 	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				if (listener != null) {
-					listener.onAdEvent(AdView.this, 1);
-				}
-			}
-		});
+	protected void received() {
+		if (listener != null) {
+			listener.onAdEvent(this, 1);
+		}
 	}
 }

@@ -6,8 +6,6 @@ package com.tencent.exmobwin.banner;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 
 import standin.PlaceholderBanner;
 
@@ -15,7 +13,7 @@ public class TAdView extends PlaceholderBanner {
 	private AdListener listener;
 
 	public TAdView(Context context) {
-		super(context, "MobWIN", Color.rgb(32, 96, 192));
+		super(context, "MobWIN", Color.rgb(32, 96, 192), true);
 	}
 
 	public void setAdListener(AdListener listener) {
@@ -23,14 +21,9 @@ public class TAdView extends PlaceholderBanner {
 	}
 
 	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				if (listener != null) {
-					listener.onReceiveAd();
-				}
-			}
-		});
+	protected void received() {
+		if (listener != null) {
+			listener.onReceiveAd();
+		}
 	}
 }

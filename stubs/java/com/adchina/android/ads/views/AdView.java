@@ -6,8 +6,6 @@ package com.adchina.android.ads.views;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.adchina.android.ads.AdEngine;
 import com.adchina.android.ads.AdListener;
@@ -16,20 +14,21 @@ import standin.PlaceholderBanner;
 
 public class AdView extends PlaceholderBanner {
 	public AdView(Context context, String adspaceId, boolean autoStart, boolean fullScreen) {
-		super(context, "AdChina", Color.rgb(192, 32, 32));
+		super(context, "AdChina", Color.rgb(192, 32, 32), false);
 		if (adspaceId == null || adspaceId.length() == 0) {
 			throw new IllegalArgumentException("empty ad space id");
 		}
 	}
 
 	public void start() {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				AdListener listener = AdEngine.getAdListener();
-				if (listener != null) {
-					listener.onReceiveAd(AdView.this);
-				}
-			}
-		});
+		ask();
+	}
+
+	@Override
+	protected void received() {
+		AdListener listener = AdEngine.getAdListener();
+		if (listener != null) {
+			listener.onReceiveAd(this);
+		}
 	}
 }
