@@ -8,7 +8,6 @@ import com.adsmogo.model.obj.Extra;
 
 public class AdsMogoConfigCenter {
 	public static final int BANNER = 1;
-	public static final int FULL_SCREEN = 128;
 
 	private int adType = BANNER;
 	public final ConfigDataList adsMogoConfigDataList = new ConfigDataList();
