@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.adsmogo.adview.AdsMogoLayout;
 import com.adsmogo.model.obj.Ration;
@@ -69,6 +70,28 @@ public class WeiQianTest {
 		AdsMogoLayout noAd = layout(new Ration(56, ""), new Ration(21, "adchina-space-1"));
 		Waits.idleUntil(() -> !noAd.shown.isEmpty());
 		assertEquals(Arrays.asList(21), noAd.shown);
+	}
+
+	@Test
+	public void aPageAdThatFailsToLoadIsNotReportedAndTheCoreMovesOn() throws Exception {
+		AdsMogoLayout layout = layout(new Ration(56, "some-key"), new Ration(21, "adchina-space-1"));
+		Waits.idleUntil(() -> layout.adapter != null && ((WeiQianAPIAdapter) layout.adapter).weiQianAd != null);
+		WeiQianAPIAdapter adapter = (WeiQianAPIAdapter) layout.adapter;
+		String page = "http://s2s.adwaken.cn:8090/wqs2s/page.html";
+		adapter.weiQianAd = WeiQianAPIAdapter.parseAd(new JSONObject("{ads:[{type:'page',url:'" + page
+				+ "',beacons:[{type:'view',url:'http://s2s.adwaken.cn:8090/wqs2s/beacon/page-view'}]}]}"));
+		adapter.showAd();
+		Field field = WeiQianAPIAdapter.class.getDeclaredField("webView");
+		field.setAccessible(true);
+		WebView webView = (WebView) field.get(adapter);
+		assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "page not found", page);
+		client.onPageFinished(webView, page);
+		Waits.idleUntil(() -> !layout.shown.isEmpty());
+		assertEquals(Arrays.asList(21), layout.shown);
+		assertNull(webView.getParent());
+		assertEquals(0, StandInServer.hits("/wqs2s/beacon/page-view"));
 	}
 
 	@Test
