@@ -46,13 +46,18 @@ public class WeiQianTest {
 		return layout;
 	}
 
+	/** The WebView that the adapter shows its ad in. */
+	private static WebView webView(Object adapter) throws Exception {
+		Field field = WeiQianAPIAdapter.class.getDeclaredField("webView");
+		field.setAccessible(true);
+		return (WebView) field.get(adapter);
+	}
+
 	@Test
 	public void showsTheTextAdAndOpensItsLinkOnTap() throws Exception {
 		AdsMogoLayout layout = layout(new Ration(56, "some-key"));
 		Waits.idleUntil(() -> layout.adapter != null && ((WeiQianAPIAdapter) layout.adapter).weiQianAd != null);
-		Field field = WeiQianAPIAdapter.class.getDeclaredField("webView");
-		field.setAccessible(true);
-		WebView webView = (WebView) field.get(layout.adapter);
+		WebView webView = webView(layout.adapter);
 		String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<p>Sports shoes sale</p><p>Half price this week</p>"));
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, null);
@@ -81,9 +86,7 @@ public class WeiQianTest {
 		adapter.weiQianAd = WeiQianAPIAdapter.parseAd(new JSONObject("{ads:[{type:'page',url:'" + page
 				+ "',beacons:[{type:'view',url:'http://s2s.adwaken.cn:8090/wqs2s/beacon/page-view'}]}]}"));
 		adapter.showAd();
-		Field field = WeiQianAPIAdapter.class.getDeclaredField("webView");
-		field.setAccessible(true);
-		WebView webView = (WebView) field.get(adapter);
+		WebView webView = webView(adapter);
 		assertEquals(page, shadowOf(webView).getLastLoadedUrl());
 		WebViewClient client = shadowOf(webView).getWebViewClient();
 		client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "page not found", page);
