@@ -104,7 +104,7 @@ public class Detail extends Activity {
 					p.select("div[class=txtlist]").remove();
 					p.select("iframe").remove();
 					p.select("script").remove();
-					result = p.toString().replaceAll(p.select("p").last().toString(), "").replaceAll(p.select("p[class=fpage]").toString(), "").replaceAll("<a.+?>", "").replaceAll("</a>", "");
+					result = p.toString().replace(p.select("p").last() == null ? "" : p.select("p").last().toString(), "").replace(p.select("p[class=fpage]").toString(), "").replaceAll("<a.+?>", "").replaceAll("</a>", "");
 					// 正文分页：页面中出现 xxx_2、xxx_3 … 时依次抓取并拼接
 					for (int i = 2; i < 20; i++){
 						if (resultBak.indexOf(actionValuesAfter +"_"+ i ) > -1){
@@ -123,7 +123,7 @@ public class Detail extends Activity {
 					String result1 = HttpGet.getResult(url,context,"gbk");
 					Document doc = Jsoup.parse(result1);
 					Elements p = doc.select("div[id=atxt]");
-					str = p.toString().replaceAll(p.select("p").last().toString(), "").replaceAll(p.select("p[class=fpage]").toString(), "").replaceAll("<a.+?>", "").replaceAll("</a>", "");
+					str = p.toString().replace(p.select("p").last() == null ? "" : p.select("p").last().toString(), "").replace(p.select("p[class=fpage]").toString(), "").replaceAll("<a.+?>", "").replaceAll("</a>", "");
 				}catch(Exception e){
 					
 				}
@@ -161,7 +161,9 @@ public class Detail extends Activity {
 						for (int i = 0;i<list.size();i++){
 							String fileAdd = "/sdcard/titan/";
 							String newFileName = HttpGet.downFile(String.valueOf(list.get(i)).trim(),fileAdd,Detail.this);
-							resultData = resultData.replaceAll(String.valueOf(list.get(i)), "file://"+fileAdd+newFileName);
+							if (!newFileName.equals("")) {
+								resultData = resultData.replace(String.valueOf(list.get(i)), "file://"+fileAdd+newFileName);
+							}
 						}
 						sql.execSQL("insert into titan(id,title,content) values(null,?,?)",new Object[]{title,resultData});
 						m_handlerStored.sendEmptyMessage(0);

@@ -27,7 +27,7 @@ public class HtmlResult{
 	    			map.put("time", "");
 	    		}
 	    		String urlList = divpage.select("a").attr("href");
-	    		if (urlList.indexOf("http:") == -1){
+	    		if (urlList.indexOf("http:") == -1 && urlList.indexOf("https:") == -1){
 	    			map.put("url", url + (divpage.select("a").attr("href")).replaceAll("\\./", ""));
 	    		}else{
 	    			map.put("url", urlList);

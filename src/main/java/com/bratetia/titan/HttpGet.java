@@ -28,10 +28,10 @@ public class HttpGet {
     	String httpGetUrl = str.substring(httpInt, str.length());
     	String result = "";
         ConnectivityManager conManager =(ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        State mobile = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-        State wifi = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         NetworkInfo netInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-    	String netType = netInfo.getExtraInfo();        
+        State mobile = netInfo == null ? null : netInfo.getState();
+        State wifi = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+    	String netType = netInfo == null ? null : netInfo.getExtraInfo();        
     	HttpClient httpClient = new DefaultHttpClient();
         HttpHost target = new HttpHost(httpUrl);
     	org.apache.http.client.methods.HttpGet getMethod = new org.apache.http.client.methods.HttpGet(httpGetUrl);
@@ -58,10 +58,10 @@ public class HttpGet {
     	String httpGetUrl = str.substring(httpInt, str.length());
     	String result = "";
         ConnectivityManager conManager =(ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        State mobile = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-        State wifi = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         NetworkInfo netInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-    	String netType = netInfo.getExtraInfo();        
+        State mobile = netInfo == null ? null : netInfo.getState();
+        State wifi = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+    	String netType = netInfo == null ? null : netInfo.getExtraInfo();        
     	HttpClient httpClient = new DefaultHttpClient();
         HttpHost target = new HttpHost(httpUrl);
     	org.apache.http.client.methods.HttpGet getMethod = new org.apache.http.client.methods.HttpGet(httpGetUrl);
@@ -86,10 +86,10 @@ public class HttpGet {
 			String httpUrl= str.substring(7, httpInt);
 	    	String httpGetUrl = str.substring(httpInt, str.length());
 	        ConnectivityManager conManager =(ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-	        State mobile = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-	        State wifi = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 	        NetworkInfo netInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	    	String netType = netInfo.getExtraInfo();        
+	        State mobile = netInfo == null ? null : netInfo.getState();
+	        State wifi = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+	    	String netType = netInfo == null ? null : netInfo.getExtraInfo();        
 	    	HttpClient httpClient = new DefaultHttpClient();
 	        HttpHost target = new HttpHost(httpUrl);
 	    	org.apache.http.client.methods.HttpGet getMethod = new org.apache.http.client.methods.HttpGet(httpGetUrl);
@@ -128,6 +128,7 @@ public class HttpGet {
 	        }
 		}catch (Exception e) {
 			e.printStackTrace();
+			nowTimeStr = "";
 		}
 		return nowTimeStr;
     }
@@ -151,7 +152,7 @@ public class HttpGet {
 	    	//初始化网络请求
 	        ConnectivityManager conManager =(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	        NetworkInfo netInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	        String netType = netInfo.getExtraInfo();
+	        String netType = netInfo == null ? null : netInfo.getExtraInfo();
 	        
 	        HttpClient httpClient = new DefaultHttpClient();
 	        

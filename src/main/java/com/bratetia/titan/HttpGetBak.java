@@ -42,12 +42,12 @@ public class HttpGetBak {
 		}
         ConnectivityManager connectivityManager=(ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 	
-        connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
         
         NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if(info.getExtraInfo() != null && info.getExtraInfo().equalsIgnoreCase("cmwap")){
+        if(info != null && info.getExtraInfo() != null && info.getExtraInfo().equalsIgnoreCase("cmwap")){
         	String ip="10.0.0.172:80";//cmwap代理
         url=new URL("http://"+ip+filePath);   
          conn=url.openConnection();      
@@ -59,7 +59,7 @@ public class HttpGetBak {
       }else{//非cmwap直连
     	  url = new URL(httpurl);
     	  conn=url.openConnection();
-    	  conn.setDoOutput(true);
+    	  conn.setDoInput(true);
       }
      
          is= conn.getInputStream();
@@ -71,6 +71,7 @@ public class HttpGetBak {
       {
    	 sb.append(result+"\n");
       }
+         in.close();
 		return sb.toString();
 	  
 	}
@@ -97,12 +98,12 @@ public class HttpGetBak {
 			
 	        ConnectivityManager connectivityManager=(ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-	        connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+	        connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	        connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
 	        
 	        NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	       if(info.getExtraInfo() != null && info.getExtraInfo().equalsIgnoreCase("cmwap")){
+	       if(info != null && info.getExtraInfo() != null && info.getExtraInfo().equalsIgnoreCase("cmwap")){
 	        	String ip="10.0.0.172:80";//cmwap代理
 	        url=new URL("http://"+ip+filePath);   
 	         conn=url.openConnection();      
@@ -114,7 +115,7 @@ public class HttpGetBak {
 	      }else{//非cmwap直连
 	    	  url = new URL(httpurl);
 	    	  conn=url.openConnection();
-	    	  conn.setDoOutput(true);
+	    	  conn.setDoInput(true);
 	      }
 		 	  OutputStream os = null;
 			  SimpleDateFormat   df=   new SimpleDateFormat("yyyyMMddHHmmss");
@@ -145,7 +146,7 @@ public class HttpGetBak {
 			 		  
 		 } catch (Exception e)
 		 {
-			 
+			 fileName = "";
 		 }
 		return fileName;
 	}
@@ -171,7 +172,8 @@ public class HttpGetBak {
 		 	String filePath = httpUrl.substring(pos, httpUrl.length());
   		
         ConnectivityManager  connectivityManager=(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);  
-        String info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getExtraInfo();
+        NetworkInfo netInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        String info = netInfo == null ? null : netInfo.getExtraInfo();
 		URLConnection  conn;
 		URL url;
         if(info!=null&&info.equalsIgnoreCase("cmwap")){
@@ -186,7 +188,7 @@ public class HttpGetBak {
       }else{//非cmwap直连
     	  url = new URL(httpUrl);
     	  conn=url.openConnection();
-    	  conn.setDoOutput(true);
+    	  conn.setDoInput(true);
       }
                     InputStream is = conn.getInputStream();            
                    FileOutputStream fos = new FileOutputStream(file);  

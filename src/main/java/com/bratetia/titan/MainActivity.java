@@ -597,7 +597,7 @@ public class MainActivity extends Activity {
 						cursor.close();
 						m_handlerData.sendEmptyMessage(0);
 					} catch (Exception e) {
-
+						m_handlerStoreError.sendEmptyMessage(0);
 					}
 				}
 			}.start();
@@ -616,7 +616,7 @@ public class MainActivity extends Activity {
 						}
 						m_handlerStoreDeAll.sendEmptyMessage(0);
 						if(storeOpen){
-							listItem.clear();
+							listItem = new ArrayList<HashMap<String, Object>>();
 							Cursor cursor = sql.query("titan", null, null,
 									null, null, null, "id desc");
 							int indexId = cursor.getColumnIndex("id");
@@ -650,6 +650,17 @@ public class MainActivity extends Activity {
 					"收藏夹清空成功！",
 					Toast.LENGTH_SHORT).show();
 
+		}
+	};
+
+	// 收藏夹读取失败：隐藏进度条并提示
+	private Handler m_handlerStoreError = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			pBarLinear.setVisibility(View.GONE);
+			new AlertDialog.Builder(MainActivity.this).setTitle("对话框")
+					.setMessage("加载失败！")
+					.setPositiveButton("确定", null).show();
 		}
 	};
 
@@ -752,7 +763,7 @@ public class MainActivity extends Activity {
 			new Thread() {
 				public void run() {
 					try {
-						listItem.clear();
+						listItem = new ArrayList<HashMap<String, Object>>();
 						Cursor cursor = sql.query("titan", null, null,
 								null, null, null, "id desc");
 						int indexId = cursor.getColumnIndex("id");
@@ -768,7 +779,7 @@ public class MainActivity extends Activity {
 						cursor.close();
 						m_handlerData.sendEmptyMessage(0);
 					} catch (Exception e) {
-						
+						m_handlerStoreError.sendEmptyMessage(0);
 					}
 				}
 			}.start();

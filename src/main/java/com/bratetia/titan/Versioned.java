@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -294,6 +295,7 @@ public class Versioned {
                                                     .toString()
                                                     + "/download/");
                                 } catch (Exception e) {
+                                    sendError();
                                 }
                             }
                         }.start();
@@ -331,8 +333,9 @@ public class Versioned {
         // 网络非WIFI状态判断
         ConnectivityManager connMgr = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        String addr_type = connMgr.getNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE).getExtraInfo();
+        NetworkInfo mobileInfo = connMgr.getNetworkInfo(
+                ConnectivityManager.TYPE_MOBILE);
+        String addr_type = mobileInfo == null ? null : mobileInfo.getExtraInfo();
         HttpClient httpClient = new DefaultHttpClient();
 
         HttpHost targetHost = new HttpHost(host);
@@ -373,6 +376,7 @@ public class Versioned {
                 fwp = new Date().getTime();
             }
         } // end while
+        fos.close();
 
         apkFile = new File(path + name);
 
@@ -390,6 +394,7 @@ public class Versioned {
             if (!Thread.currentThread().isInterrupted()) {
                 switch (msg.what) {
                 case -1:
+                    notificationManager.cancel(notification_id);
                     String error = msg.getData().getString("error");
                     Toast.makeText(context, error, Toast.LENGTH_LONG).show();
                     super.handleMessage(msg);
@@ -398,7 +403,7 @@ public class Versioned {
                     notification.contentView.setProgressBar(R.id.pb, fileSize,
                             0, false);
                 case 1:
-                    int rate = (int) (downLoadFileSize * 100 / fileSize);
+                    int rate = (int) (downLoadFileSize * 100L / fileSize);
                     notification.contentView.setProgressBar(R.id.pb, fileSize,
                             downLoadFileSize, false);
                     notification.contentView.setTextViewText(R.id.down_tv, appName+
@@ -432,6 +437,13 @@ public class Versioned {
         handler.sendMessage(msg);
     }
 
+    private void sendError() {
+        Message msg = new Message();
+        msg.what = -1;
+        msg.getData().putString("error", appName + " 下载失败！");
+        handler.sendMessage(msg);
+    }
+
     public void updateApk(String addUrl) {
         this.updateUrl = addUrl;
         new Thread() {
@@ -443,6 +455,7 @@ public class Versioned {
                             Environment.getExternalStorageDirectory()
                                     .toString() + "/download/");
                 } catch (Exception e) {
+                    sendError();
                 }
             }
         }.start();

@@ -372,10 +372,12 @@ public final class JallaTixActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 0:
-			contentView.goBack();
+			if (contentView != null)
+				contentView.goBack();
 			break;
 		case 1:
-			contentView.goForward();
+			if (contentView != null)
+				contentView.goForward();
 			break;
 		case 2:
 			finish();

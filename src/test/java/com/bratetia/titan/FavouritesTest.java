@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.adsmogo.adview.AdsMogoLayout;
@@ -90,8 +91,10 @@ public class FavouritesTest {
 		shadowOf(data).clickMenuItem(R.id.delete);
 		Waits.idleUntil(() -> main.getString(R.string.deleted).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, STORE.listFiles().length);
+		ListAdapter shown = list.getAdapter();
 		controller.resume();
 		Waits.idleUntil(() -> NewsTest.column(list, "title").equals(Arrays.asList("欧冠决赛门票开售")));
+		assertEquals(2, shown.getCount()); // the rows on screen change only with a new adapter
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,8 +49,13 @@ public class UpdateTest {
 		AdsMogoLayout.clear();
 	}
 
-	private AlertDialog startAndAwaitUpdateDialog() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	private AlertDialog startAndAwaitUpdateDialog(boolean mobileRadio) throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+		if (!mobileRadio) { // as on a wifi-only tablet
+			shadowOf((ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE))
+					.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		}
+		main = controller.setup().get();
 		Waits.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "发现新版本！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		return ShadowAlertDialog.getLatestAlertDialog();
@@ -87,19 +94,27 @@ public class UpdateTest {
 
 	@Test
 	public void aNewerVersionOffersTheUpdateWhichDownloadsAndInstalls() throws Exception {
-		AlertDialog dialog = startAndAwaitUpdateDialog();
+		AlertDialog dialog = startAndAwaitUpdateDialog(true);
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
 
-		startAndAwaitUpdateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		startAndAwaitUpdateDialog(true).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		String progress = awaitInstaller("titan.rar", "www.update-server.example");
 		assertTrue(progress, progress.startsWith(main.getString(R.string.app_name) + " 下载中："));
 	}
 
 	@Test
+	public void aDeviceWithoutMobileRadioGetsTheListAndTheUpdate() throws Exception {
+		startAndAwaitUpdateDialog(false).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		awaitInstaller("titan.rar", "www.update-server.example");
+		ListView list = (ListView) main.findViewById(R.id.listViewMain);
+		Waits.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void thePromoRowDownloadsThePromoApp() throws Exception {
-		startAndAwaitUpdateDialog();
+		startAndAwaitUpdateDialog(true);
 		ListView list = (ListView) main.findViewById(R.id.listViewMain);
 		Waits.idleUntil(() -> list.getVisibility() == View.VISIBLE);
 		list.performItemClick(null, 0, 0);

@@ -102,6 +102,15 @@ public class JallaTixActivityTest {
 	}
 
 	@Test
+	public void theMenuOverTheVideoLeavesItPlaying() {
+		JallaTixActivity activity = startVideo();
+		shadowOf(activity).clickMenuItem(0);
+		shadowOf(activity).clickMenuItem(1);
+		assertTrue(activity.videoView.isPlaying());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
 	public void webPagesLoadAndTheMenuAndBackWork() {
 		for (String type : new String[] {"baidu", "banner"}) {
 			JallaTixActivity activity = start(intent(type, PAGE));

@@ -29,7 +29,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 	private double bannerWidth;
 	private double bannerHeight;
 	private double density;
-	private static WebView userAgentView;
+	private WebView userAgentView;
 	String userAgent = "";
 	// request URL template for the ad server
 	static String adUrlFormat = "http://s2s.adwaken.cn:8090/wqs2s/getad?dev=%s&key=%s&as=%s&pf=Android&pkg=%s&sw=320&sh=48&exm=true&IP=%s&ac=%s&sr=%s&ct=%s&mf=%s&md=%s&imei=%s&imsi=%s";
@@ -79,6 +79,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return weiQianAd;
 	}
