@@ -25,7 +25,7 @@ public class Version {
 	private boolean downOk = false;
 	private boolean type = true;
 	private String result = "";
-	final Handler handler0 = new Handler();
+	final Handler resultHandler = new Handler();
 	final Handler handler = new Handler();
     File apkFile = null;
 	final Runnable update = new Runnable() {
@@ -34,28 +34,28 @@ public class Version {
 		}
 	};
 
-	final Runnable update0 = new Runnable() {
+	final Runnable versionCheck = new Runnable() {
 		public void run() {
 			try {
 				String resStr = result.trim().replaceAll("\n", "").replaceAll(" ", "");
-				byte[] fwp = resStr.getBytes();
-				byte[] fwp1 = new byte[fwp.length];
-				boolean isBow = false;
-				int fwp1J = 0;
+				byte[] bytes = resStr.getBytes();
+				byte[] jsonBytes = new byte[bytes.length];
+				boolean inJson = false;
+				int jsonLength = 0;
 				// 从第一个 '{' 开始截取 JSON 内容
-				for(int i=0; i < fwp.length; i++){
-					if(String.valueOf(fwp[i]).equals("123")){
-						isBow = true;
+				for(int i=0; i < bytes.length; i++){
+					if(String.valueOf(bytes[i]).equals("123")){
+						inJson = true;
 					}
-					if(isBow){
-						fwp1[fwp1J] = fwp[i];
-						fwp1J++;
+					if(inJson){
+						jsonBytes[jsonLength] = bytes[i];
+						jsonLength++;
 					}
 				}
 				if (!result.equals("")) {
-					JSONObject localObject = new JSONObject(
-							new String(fwp1));
-					int versionCode =  localObject.getInt("versionCode");
+					JSONObject json = new JSONObject(
+							new String(jsonBytes));
+					int versionCode =  json.getInt("versionCode");
 					if (versionCode  > getVersionCode()) {
 						dialog();
 					}
@@ -185,7 +185,7 @@ public class Version {
 					result = HttpGet
 							.getResult("http://www.apps-server.example/android/index.php?package="
 									+ getPackageName(), context);
-					handler0.post(update0);
+					resultHandler.post(versionCheck);
 				} catch (Exception e) {
 
 				}

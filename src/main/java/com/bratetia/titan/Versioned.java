@@ -244,27 +244,27 @@ public class Versioned {
         public void run() {
             try {
                 String trimmed = result.trim().replaceAll("\n", "").replaceAll(" ", "");
-                byte[] by = trimmed.getBytes();
-                byte[] bs = new byte[by.length];
-                boolean flag = false;
-                int stri = 0;
+                byte[] bytes = trimmed.getBytes();
+                byte[] jsonBytes = new byte[bytes.length];
+                boolean inJson = false;
+                int jsonLength = 0;
                 // keep everything from the first '{' on
-                for (int i = 0; i < by.length; i++) {
-                    if (String.valueOf(by[i]).equals("123")) {
-                        flag = true;
+                for (int i = 0; i < bytes.length; i++) {
+                    if (String.valueOf(bytes[i]).equals("123")) {
+                        inJson = true;
                     }
-                    if (flag) {
-                        bs[stri] = by[i];
-                        stri++;
+                    if (inJson) {
+                        jsonBytes[jsonLength] = bytes[i];
+                        jsonLength++;
                     }
                 }
-                if (!flag) {
-                    bs = by;
+                if (!inJson) {
+                    jsonBytes = bytes;
                 }
                 if (!result.equals("")) {
                     JSONObject json = null;
                     int newCode;
-                    json = new JSONObject(new String(bs));
+                    json = new JSONObject(new String(jsonBytes));
                     newCode = json.getInt("versionCode");
                     if (newCode > getVersionCode()) {
                         dialog();
@@ -361,7 +361,7 @@ public class Versioned {
 
         sendMsg(0);
 
-        long fwp = 0l;
+        long lastProgressTime = 0l;
         // 循环读取
         while (true) {
             int numread = is.read(buf);
@@ -371,9 +371,9 @@ public class Versioned {
             downLoadFileSize = downLoadFileSize + numread;
 
             // 更新进度条
-            if (new Date().getTime() - fwp > 1500) {
+            if (new Date().getTime() - lastProgressTime > 1500) {
                 sendMsg(1);
-                fwp = new Date().getTime();
+                lastProgressTime = new Date().getTime();
             }
         } // end while
         fos.close();
