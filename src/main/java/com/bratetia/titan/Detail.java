@@ -160,9 +160,9 @@ public class Detail extends Activity {
 						List<String> list = HtmlResult.readImgSrc(resultData);
 						for (int i = 0;i<list.size();i++){
 							String fileAdd = "/sdcard/titan/";
-							String newFileName = HttpGet.downFile(String.valueOf(list.get(i)).trim(),fileAdd,Detail.this);
+							String newFileName = HttpGet.downFile(list.get(i).trim(),fileAdd,Detail.this);
 							if (!newFileName.equals("")) {
-								resultData = resultData.replace(String.valueOf(list.get(i)), "file://"+fileAdd+newFileName);
+								resultData = resultData.replace(list.get(i), "file://"+fileAdd+newFileName);
 							}
 						}
 						sql.execSQL("insert into titan(id,title,content) values(null,?,?)",new Object[]{title,resultData});

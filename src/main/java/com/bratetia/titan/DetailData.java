@@ -65,7 +65,6 @@ public class DetailData extends Activity {
     		try{		
     			pBarLinear1.setVisibility(LinearLayout.GONE);
     			wv.setVisibility(WebView.VISIBLE);	
-    			String tmp = result;
     			wv.loadDataWithBaseURL("about:blank", result, "text/html", "UTF-8", null);
     			allStr = result;
     			allStr = allStr.trim().replaceAll("<.+?>", "").replaceAll("版权作品，未经《环球时报》书面授权，严禁转载，违者将被追究法律责任。", "").replaceAll("&ldquo;", "").replaceAll("&rdquo;", "").replaceAll("&nbsp;", "");
@@ -129,7 +128,7 @@ public class DetailData extends Activity {
 						sql.execSQL("delete from titan where id=?", new Object[]{url});
 						List<String> list = HtmlResult.readImgSrc(resultData);
 						for (int i = 0;i<list.size();i++){
-							String fileAdd = String.valueOf(list.get(i));
+							String fileAdd = list.get(i);
 							File file = new File(fileAdd.replaceAll("file:/",""));
 							if(file.exists()){
 					            file.delete();

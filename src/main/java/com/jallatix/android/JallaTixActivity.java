@@ -122,10 +122,6 @@ public final class JallaTixActivity extends Activity {
 			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			videoView.setLayoutParams(layoutParams);						
 			remainingSeconds = videoView.getDuration()/1000;
-			this.getClass();
-			String durationMessage = "mVideoView.getDuration(): "+videoView.getDuration();
-			this.getClass();
-			String remainingMessage = "timeRemaining: "+remainingSeconds;
 						
 			countdownView = new TextView(this);			
 			countdownView.setTextSize(timeTextSize);
@@ -237,8 +233,6 @@ public final class JallaTixActivity extends Activity {
 			}
 			
 		} catch (Exception ex) {
-			this.getClass();
-			ex.getMessage();
 		}
 	}
 	
@@ -250,8 +244,6 @@ public final class JallaTixActivity extends Activity {
 			// its earlier seekTime.
 			if (videoView.isPlaying()) {
 				seekTime = videoView.getCurrentPosition();
-				this.getClass();
-				String seekMessage = "seekTime: "+seekTime;
 				videoView.pause();
 			}
 		}
@@ -262,8 +254,6 @@ public final class JallaTixActivity extends Activity {
 		super.onSaveInstanceState(outState);		
 		if (videoView != null) {
 			seekTime = videoView.getCurrentPosition();
-			this.getClass();
-			String stateMessage = "dialogShowing: "+dialogShowing+", seekTime: "+seekTime;
 			outState.putBoolean("dialog_showing", dialogShowing);
 			outState.putInt("seek_time", seekTime);			
 			if (videoView.isPlaying()) {
@@ -342,8 +332,6 @@ public final class JallaTixActivity extends Activity {
 		// A position of 0 means there is nothing to restore. Playback is not restarted while the
 		// cancel dialog is on screen.
 		if (videoView != null && seekTime > 0) {
-			this.getClass();						
-			String seekMessage = "seekTime: "+seekTime;
 			videoView.seekTo(seekTime);
 			if (!dialogShowing || cancelDialog == null
 					|| !cancelDialog.isShowing()) {

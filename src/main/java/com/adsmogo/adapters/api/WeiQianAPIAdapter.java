@@ -96,11 +96,11 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 	}
 		
 	final void notifyResult(boolean adSuccess, ViewGroup adView) {
-			AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+			AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 			if (adsMogoLayout == null) {
 				return;
 			}
-			Activity activity = (Activity) adsMogoLayout.activityReference.get();
+			Activity activity = adsMogoLayout.activityReference.get();
 			if (activity == null || activity.isFinishing()) {
 				return;
 			}
@@ -129,11 +129,11 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 	
 	@Override
 	public void handle() {
-		AdsMogoLayout adsMogoLayout = ((AdsMogoLayout) adMogoLayoutReference.get());
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		if (adsMogoLayout == null) {
 			return;
 		}
-		Activity activity = (Activity) adsMogoLayout.activityReference.get();
+		Activity activity = adsMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}
@@ -147,11 +147,11 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 	}
 	
 	public final void showAd() {
-		AdsMogoLayout adsMogoLayout = ((AdsMogoLayout) adMogoLayoutReference.get());
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		if (adsMogoLayout == null) {
 			return;
 		}
-		Activity activity = (Activity) adsMogoLayout.activityReference.get();
+		Activity activity = adsMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}

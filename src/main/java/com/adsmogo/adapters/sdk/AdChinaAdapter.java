@@ -49,7 +49,7 @@ public class AdChinaAdapter extends AdsMogoAdapter implements AdListener{
 
 	@Override
 	public void handle() {
-		AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		if(adsMogoLayout == null){
 			return;
 		}
@@ -155,7 +155,7 @@ public class AdChinaAdapter extends AdsMogoAdapter implements AdListener{
 		if (activity.isFinishing()) {
 			return;
 		}
-		AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		if(adsMogoLayout == null){
 			return;
 		}
@@ -210,7 +210,7 @@ public class AdChinaAdapter extends AdsMogoAdapter implements AdListener{
 		if (activity.isFinishing()) {
 			return;
 		} 
-		AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		if(adsMogoLayout == null){
 			return;
 		}
@@ -230,12 +230,12 @@ public class AdChinaAdapter extends AdsMogoAdapter implements AdListener{
 	
 	private void sendResult(boolean isSucAd, ViewGroup adView){
 		AdEngine.setAdListener(null);
-		AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		if(adsMogoLayout == null){
 			return;
 		}
 
-		Activity activity = (Activity) adsMogoLayout.activityReference.get();
+		Activity activity = adsMogoLayout.activityReference.get();
 		if(activity == null || activity.isFinishing()){
 			return;
 		}

@@ -49,7 +49,7 @@ public class MobWINAdapter extends AdsMogoAdapter implements AdListener{
 
 	@Override
 	public void handle() {
-		AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		if(adsMogoLayout == null){
 			return;
 		}
@@ -133,11 +133,11 @@ public class MobWINAdapter extends AdsMogoAdapter implements AdListener{
 	
 	private void sendResult(boolean isSucAd, ViewGroup adView){
 		shoutdownTimer();
-		AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		if(adsMogoLayout == null){
 			return;
 		}
-		Activity activity = (Activity) adsMogoLayout.activityReference.get();
+		Activity activity = adsMogoLayout.activityReference.get();
 		if(activity == null || activity.isFinishing()){
 			return;
 		}
