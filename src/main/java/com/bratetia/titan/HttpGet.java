@@ -43,7 +43,7 @@ public class HttpGet {
             }
         }
         HttpResponse response = httpClient.execute(target,getMethod);
-		if(response.getStatusLine().getStatusCode() == 200){
+		if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 		    result= EntityUtils.toString(response.getEntity(),"gb2312");
 		}
 		return result;
@@ -73,7 +73,7 @@ public class HttpGet {
             }
         }
         HttpResponse response = httpClient.execute(target,getMethod);
-		if(response.getStatusLine().getStatusCode() == 200){
+		if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 		    result= EntityUtils.toString(response.getEntity(),type);
 		}
 		return result;

@@ -125,7 +125,7 @@ public final class JallaTixActivity extends Activity {
 						
 			countdownView = new TextView(this);			
 			countdownView.setTextSize(timeTextSize);
-			countdownView.setTypeface(Typeface.create("default", Typeface.BOLD),1);
+			countdownView.setTypeface(Typeface.create("default", Typeface.BOLD), Typeface.BOLD);
 			layoutParams = new RelativeLayout.LayoutParams(
 		            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

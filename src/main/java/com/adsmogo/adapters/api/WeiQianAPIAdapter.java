@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class WeiQianAPIAdapter extends AdsMogoAdapter {
 	static {
-		com.adsmogo.util.L.v("WeiQian API Loaded", "Version:100");
+		com.adsmogo.util.L.v("WeiQian API Loaded", "Version:" + WeiQianAPIVersion.versionCode);
 		AdsMogoAdapterFactory.getLoadedMap().put(10056, true);
 	}
 	private WebView webView;

@@ -1,6 +1,7 @@
 package com.adsmogo.adapters.sdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -81,7 +82,7 @@ public class AdChinaAdapter extends AdsMogoAdapter implements AdListener{
 			AdManager.setPostalCode(postalCode); // target user postalcode
 		}
 		
-		TelephonyManager tMgr = (TelephonyManager) activity.getSystemService("phone");
+		TelephonyManager tMgr = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		String phoneNum = tMgr.getLine1Number();
 		if(!TextUtils.isEmpty(phoneNum)) {
 			 AdManager.setTelephoneNumber(phoneNum);
@@ -100,7 +101,7 @@ public class AdChinaAdapter extends AdsMogoAdapter implements AdListener{
 						true, false);
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0xFFFFFFFF);
+				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				adsMogoLayout.addView(adView, layoutParams);
 				flag = true;
 				adView.start();

@@ -66,7 +66,7 @@ public class MobWINAdapter extends AdsMogoAdapter implements AdListener{
 			int color = Color.rgb(extra.bgRed, extra.bgGreen,extra.bgBlue);
 			adView.setBackgroundColor(color); 
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);		
-			lp.addRule(RelativeLayout.CENTER_IN_PARENT, 0xFFFFFFFF);	
+			lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);	
 			adsMogoLayout.addView(adView, lp);	
         } catch(Exception e){
 			L.e("AdsMOGO SDK", "MobWIN failure err:"+e);

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class SmartMADAdapter extends AdsMogoAdapter implements AdListener {
 
-	public static final int versionCode = 101;
+	public static final int versionCode = SmartMADVersion.versionCode;
 
 	private String AppID = null;
 	private String AdSpaceID = null;
@@ -106,7 +106,7 @@ public class SmartMADAdapter extends AdsMogoAdapter implements AdListener {
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				adsMogoLayout.addView(adView, lp);
 			}
 		}

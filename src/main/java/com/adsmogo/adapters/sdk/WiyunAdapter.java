@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public class WiyunAdapter extends AdsMogoAdapter implements AdView.AdListener {
 
-	public static final int versionCode = 100;
+	public static final int versionCode = WiyunVersion.versionCode;
 
 	private AdView adView;
 
@@ -80,7 +80,7 @@ public class WiyunAdapter extends AdsMogoAdapter implements AdView.AdListener {
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				adsMogoLayout.addView(adView, lp);
 				// The request is sent only after the listener is set and the view is in the
 				// layout, so the callbacks find both ready.

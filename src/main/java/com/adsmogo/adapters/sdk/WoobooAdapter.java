@@ -23,7 +23,7 @@ import java.util.HashMap;
  */
 @SuppressLint("HandlerLeak")
 public class WoobooAdapter extends AdsMogoAdapter implements AdListener {
-	public static final int versionCode = 101;
+	public static final int versionCode = WoobooVersion.versionCode;
 
 	static {
 		// Registers key 23 in the factory's loaded map by reflection on class load; failures are
@@ -79,7 +79,7 @@ public class WoobooAdapter extends AdsMogoAdapter implements AdListener {
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT);
-					lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					adsMogoLayout.addView(adView, lp);
 				}
 			}

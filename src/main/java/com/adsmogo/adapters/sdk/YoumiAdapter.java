@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class YoumiAdapter extends AdsMogoAdapter implements AdViewListener {
 
-	public static final int versionCode = 100;
+	public static final int versionCode = YoumiVersion.versionCode;
 
 	private String AppID = null;
 	private String AppSecret = null; 
@@ -90,7 +90,7 @@ public class YoumiAdapter extends AdsMogoAdapter implements AdViewListener {
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				adsMogoLayout.addView(adView, lp);
 			}
 		}
