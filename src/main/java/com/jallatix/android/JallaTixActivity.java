@@ -388,17 +388,17 @@ public final class JallaTixActivity extends Activity {
 	final Runnable updateTimeTask = new Runnable() {//在主线程更新剩余时间
 		public void run() {
 			if (countdownView != null) {
-				int timeElapsed = 0;
+				int timeRemaining = 0;
 				if (videoView != null) {
 					// Remaining whole seconds, clamped at zero. For example, 30000 ms total minus
 					// 12500 ms played gives 17500 ms, which shows as 17.
-					timeElapsed = videoView.getDuration()-videoView.getCurrentPosition();
-					timeElapsed= timeElapsed/1000;
-					if (timeElapsed<0) {
-						timeElapsed = 0;
+					timeRemaining = videoView.getDuration()-videoView.getCurrentPosition();
+					timeRemaining= timeRemaining/1000;
+					if (timeRemaining<0) {
+						timeRemaining = 0;
 					}
 				}			
-				countdownView.setText(timeElapsed+" 秒");
+				countdownView.setText(timeRemaining+" 秒");
 			}
 		}
 	};

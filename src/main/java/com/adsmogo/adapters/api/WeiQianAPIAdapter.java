@@ -84,9 +84,9 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 		return weiQianAd;
 	}
 
-	public WeiQianAPIAdapter(AdsMogoLayout adsMogoLayoutReferenc,
+	public WeiQianAPIAdapter(AdsMogoLayout adMogoLayout,
 			Ration ration) {
-		super(adsMogoLayoutReferenc, ration);
+		super(adMogoLayout, ration);
 		com.adsmogo.util.L.v("AdsMOGO SDK", "WeiQianAPIAdapter start");
 	}
 

@@ -34,9 +34,9 @@ public class AdChinaAdapter extends AdsMogoAdapter implements AdListener{
 	}
 	public static final int versionCode = AdChinaVersion.versionCode;
 	
-	public AdChinaAdapter(AdsMogoLayout adsMogoLayoutReferenc,
+	public AdChinaAdapter(AdsMogoLayout adMogoLayout,
 			Ration ration) {
-		super(adsMogoLayoutReferenc, ration);
+		super(adMogoLayout, ration);
 	}
 	
 	private AdView adView;

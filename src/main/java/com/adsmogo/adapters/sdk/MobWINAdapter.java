@@ -33,9 +33,9 @@ public class MobWINAdapter extends AdsMogoAdapter implements AdListener{
 	private Activity activity;
 	private TAdView adView;
 
-	public MobWINAdapter(AdsMogoLayout adsMogoLayoutReferenc,
+	public MobWINAdapter(AdsMogoLayout adMogoLayout,
 			Ration ration) {
-		super(adsMogoLayoutReferenc, ration);
+		super(adMogoLayout, ration);
 	}
 
 	@Override
