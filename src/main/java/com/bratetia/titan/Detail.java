@@ -104,7 +104,7 @@ public class Detail extends Activity {
 					p.select("div[class=txtlist]").remove();
 					p.select("iframe").remove();
 					p.select("script").remove();
-					result = p.toString().replace(p.select("p").last() == null ? "" : p.select("p").last().toString(), "").replace(p.select("p[class=fpage]").toString(), "").replaceAll("<a.+?>", "").replaceAll("</a>", "");
+					result = p.toString().replace(p.select("p").last().toString(), "").replace(p.select("p[class=fpage]").toString(), "").replaceAll("<a.+?>", "").replaceAll("</a>", "");
 					// 正文分页：页面中出现 xxx_2、xxx_3 … 时依次抓取并拼接
 					for (int i = 2; i < 20; i++){
 						if (resultBak.indexOf(actionValuesAfter +"_"+ i ) > -1){

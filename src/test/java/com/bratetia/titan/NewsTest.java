@@ -116,11 +116,16 @@ public class NewsTest {
 
 	@Test
 	public void aPageThatCannotBeFetchedShowsTheNetworkDialog() throws Exception {
-		Intent intent = new Intent(main, Detail.class).putExtra("str", "http://no-such-host.example/news/1.html")
-				.putExtra("title", "t").putExtra("time", "05-01");
-		Robolectric.buildActivity(Detail.class, intent).setup();
-		Waits.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "网络故障,请稍后再试！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		for (String address : new String[] { "http://no-such-host.example/news/1.html",
+				"http://soccer.titan24.com/2012/0501/a9.html" }) {
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			Intent intent = new Intent(main, Detail.class).putExtra("str", address)
+					.putExtra("title", "t").putExtra("time", "05-01");
+			Detail detail = Robolectric.buildActivity(Detail.class, intent).setup().get();
+			Waits.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+					&& "网络故障,请稍后再试！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+			assertFalse(address, detail.findViewById(R.id.WebView).getVisibility() == View.VISIBLE);
+		}
 	}
 
 	@Test
